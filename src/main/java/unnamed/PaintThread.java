@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Drives the canvas by calling limitFrameRate() in an endless loop.
+ */
+public class PaintThread extends Thread {
+
+	public PaintThread(SliderPuzzleCanvas db) {
+		canvas=db ;
+	}
+
+	public boolean started ;
+	public SliderPuzzleCanvas canvas ;
+		
+	/**
+	 * Guards against a second start(), which would throw IllegalThreadStateException.
+	 */
+	public void startOnce()
+	{
+		if(!started)
+		{
+			started=true ;
+			this.start();
+		}
+	}	
+
+	public void refresh()
+	{	
+	}	
+	
+
+	
+	
+	public static  void noop()
+	{
+	}
+
+	public  void run()
+	{
+		
+		while(true)
+		{
+			canvas.limitFrameRate() ;
+		}
+	}
+	
+}

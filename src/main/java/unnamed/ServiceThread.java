@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Calls worker.tick() in an endless loop with no pause between calls.
+ */
+public class ServiceThread extends Thread {
+
+	public ServiceThread(BlockCanvas db) {
+		worker=db ;
+	}
+
+	public boolean started ;
+	public BlockCanvas worker ;
+	public void tick() {
+	}
+
+		
+	/**
+	 * Guards against a second start(), which would throw IllegalThreadStateException.
+	 */
+	public void startOnce()
+	{
+		if(!started)
+		{
+			started=true ;
+			this.start();
+		}
+	}
+	
+	
+	public static  void noop()
+	{
+	}
+
+	public  void run()
+	{
+		
+		while(true)
+		{
+			worker.tick() ;
+		}
+	}
+	
+}

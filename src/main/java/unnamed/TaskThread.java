@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Calls engine.waitNextFrame() in an endless loop, so the canvas sets the pacing.
+ */
+public class TaskThread extends Thread {
+
+	public TaskThread(BallGameCanvas db) {
+		engine=db ;
+	}
+
+	public boolean started ;
+	public BallGameCanvas engine ;
+	public void tick() {
+	}
+
+		
+	/**
+	 * Guards against a second start(), which would throw IllegalThreadStateException.
+	 */
+	public void startOnce()
+	{
+		if(!started)
+		{
+			started=true ;
+			this.start();
+		}
+	}
+	
+	
+	public static  void noop()
+	{
+	}
+
+	public  void run()
+	{
+		
+		while(true)
+		{
+			engine.waitNextFrame() ;
+		}
+	}
+	
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Calls task.tick() in an endless loop with no pause between calls.
+ */
+public class WorkerThread extends Thread {
+
+	public WorkerThread(Task db) {
+		task=db ;
+	}
+
+	public boolean started ;
+	public Task task ;
+		
+	/**
+	 * Guards against a second start(), which would throw IllegalThreadStateException.
+	 */
+	public void startOnce()
+	{
+		if(!started)
+		{
+			started=true ;
+			this.start();
+		}
+	}	
+
+	public void tick()
+	{	
+	}	
+		
+	public static  void noop()
+	{
+	}
+
+	public  void run()
+	{
+		
+		while(true)
+		{
+			task.tick() ;
+		}
+	}
+	
+}
