@@ -1,6 +1,6 @@
 package unnamed;
 
-import cutOff.CaptureMidlet;
+import cutOff.cutOff_2;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ public class BallGameCanvas extends Canvas {
     public static int clipWidth;
     public static int clipHeight;
     public Display display;
-    public CaptureMidlet midlet;
+    public cutOff_2 midlet;
     public Random random;
     private boolean[] blinkFlags;
     private boolean menuShown;
@@ -97,7 +97,7 @@ public class BallGameCanvas extends Canvas {
     private char cornerC;
     private char cornerD;
     
-    public BallGameCanvas(CaptureMidlet midlet) {
+    public BallGameCanvas(cutOff_2 midlet) {
         this.wasRight = false;
         this.wasLeft = false;
         this.wasUp = false;

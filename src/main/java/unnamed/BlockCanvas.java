@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * Block-clearing game on a 10-column grid. A new row rises from the bottom each drop delay, and
  * the game ends when the top row holds a block.
  */
-public class BlockCanvas extends Canvas
+public class BlockCanvas extends Canvas implements Task
 {
 	public Display display;
 	public crumble_2 midlet;
@@ -225,7 +225,7 @@ public class BlockCanvas extends Canvas
 				graphics.drawString("New Game To Restart", clipWidth/2-font.stringWidth("New Game To Restart")/2, font.getHeight()*3, clipX|clipY);
 			}
 			
-			if(playing==true)
+			if(playing==true && paused==false)
 			{
 				graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, 0, Font.SIZE_SMALL));
 				font=Font.getFont(Font.FACE_MONOSPACE, 0, Font.SIZE_SMALL);
@@ -299,7 +299,7 @@ public class BlockCanvas extends Canvas
 		lastTick=System.currentTimeMillis();
 		repaint();
 		
-		if(playing==true)
+		if(playing==true && paused==false)
 		{
 			boolean over=false;
 			// If any cell in the top row is filled, the game ends before the rows shift up.
@@ -328,7 +328,7 @@ public class BlockCanvas extends Canvas
 		// The loop only leaves when a game is playing and dropDelay has passed since lastTick.
 		while(System.currentTimeMillis()-lastTick<dropDelay || playing==false)
 		{
-			if(playing==true)
+			if(playing==true && paused==false)
 			{
 				// fill the waiting row gradually over the drop delay
 				for(int i=0; i<10; i++)

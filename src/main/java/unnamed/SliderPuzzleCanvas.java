@@ -553,31 +553,13 @@ public class SliderPuzzleCanvas extends Canvas {
 		}
 		else if(!solved&&!sliderScreen&&playing)
 		{
-			// The solved check runs before this key is applied, so a winning move is only detected
-			// on the next key press.
 			int completed=1;
 
-					for (i=0; i < cellCount; i++) {
-						if(tiles[i]!=i)
-							completed=0 ;
-					}
-
-					if(completed==1)
-					{
-						solved=true ;
-						owner.puzzleSolved() ;
-					}
-					
 			// the select key sorts the tiles
 			if(key==-5||key==Canvas.FIRE||key==Canvas.KEY_NUM5)
 		{
-			if(completed==0)
-			{
 			for (i=0; i < 9; i++) {
 				tiles[i]=i ;
-			}
-			solved=true ;
-			owner.puzzleSolved() ;
 			}
 		}
 		
@@ -620,6 +602,18 @@ public class SliderPuzzleCanvas extends Canvas {
 				tiles[blankIndex+3] = 8 ;
 			}
 		}
+
+			// The solved check runs after this key is applied, so the winning move ends the game.
+					for (i=0; i < cellCount; i++) {
+						if(tiles[i]!=i)
+							completed=0 ;
+					}
+
+					if(completed==1)
+					{
+						solved=true ;
+						owner.puzzleSolved() ;
+					}
 		}
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import tictactoe.TicTacToeMidlet;
+import ttt.ttt_2;
 
 /*
  * 3D Tic Tac Toe
@@ -17,7 +17,7 @@ import tictactoe.TicTacToeMidlet;
 public class TicTacToeCanvas extends Canvas {
 	public static int clipX, clipY,clipWidth,clipHeight;
 	public Display display;
-	public TicTacToeMidlet game;
+	public ttt_2 game;
 	public Random random;
 	public boolean turnDone, initialized;
 	public Font font;
@@ -31,7 +31,7 @@ public class TicTacToeCanvas extends Canvas {
 	public long frameTime;
 	public int board[];
 
-	public TicTacToeCanvas(TicTacToeMidlet tttMID) {
+	public TicTacToeCanvas(ttt_2 tttMID) {
 		display = Display.getDisplay(tttMID);
 		game = tttMID;
 		initialized = false;
@@ -106,9 +106,9 @@ public class TicTacToeCanvas extends Canvas {
 				g.setColor(0xffffff);
 				g.fillRect(0, 0, clipWidth, clipHeight);
 				g.setColor(0);
-				// The loader screen is shown once; later paints draw the title and prompt instead.
+				// The help screen is shown once; later paints draw the title and prompt instead.
 				if(!splashShown) {
-					ScreenLoader.show(Display.getDisplay(game));
+					AboutTicTacToe.show(Display.getDisplay(game));
 					splashShown=true;
 				}
 				else {
@@ -129,15 +129,15 @@ public class TicTacToeCanvas extends Canvas {
 
 				font = Font.getFont(Font.FACE_MONOSPACE,
 						Font.STYLE_PLAIN, Font.SIZE_SMALL);
-				// Same once-only loader screen for the paused state, tracked separately by
+				// Same once-only help screen for the paused state, tracked separately by
 				// continueShown.
 				if(!continueShown) {
-					ScreenLoader.show(Display.getDisplay(game));
+					AboutTicTacToe.show(Display.getDisplay(game));
 					continueShown=true;
 				}
 				else {
 				g.drawString("3D Tic Tac Toe", clipWidth/2 -
-						font.stringWidth("DARTS")/2, (font.getHeight()*1), 
+						font.stringWidth("3D Tic Tac Toe")/2, (font.getHeight()*1), 
 						clipX | clipY);
 				g.drawString("Go to Continue.", clipWidth/2 -
 						font.stringWidth("Go to Continue.")/2,
