@@ -847,9 +847,8 @@ public class GameCanvas extends Canvas {
         if (pieceX < 0) {
             flag = true;
         }
-        // The bottom limit is one row short of the floor, which caps how low a moved or rotated
-        // piece may sit.
-        if (pieceY + pieceHeight(pieceType, rotation) > rows - 1) {
+        // The bottom limit is the floor, so a moved or rotated piece stays on the board rows.
+        if (pieceY + pieceHeight(pieceType, rotation) > rows) {
             flag = true;
         }
         if (!flag) {

@@ -89,6 +89,16 @@ public class FallenFruitRulesTest
 	}
 
 	@Test
+	public void aPieceOnTheFloorMovesButDoesNotTurnIntoIt()
+	{
+		setPiece(1, 0, 4, 16, new int[]{0, 1});
+		canvas.keyPressed(Canvas.KEY_NUM4);
+		assertEquals(3, canvas.pieceX);
+		canvas.keyPressed(Canvas.KEY_NUM2);
+		assertEquals("standing up would cross the floor", 0, canvas.rotation);
+	}
+
+	@Test
 	public void aLandingClearsSameColourGroupsAndCascades()
 	{
 		setCell(0, 16, 2);
