@@ -476,7 +476,7 @@ public class BlockCanvas extends Canvas implements Task
 					count++;
 				}
 			}
-			if(group[shift]-10>0)
+			if(group[shift]-10>=0)
 			{
 				boolean found=false;
 				for(int i=0; i<count; i++) if(group[i]==group[shift]-10) found=true;

@@ -80,6 +80,20 @@ public class CrumbleRulesTest
 	}
 
 	@Test
+	public void theTopLeftColumnGoesWhenSelectedFromItsLowestBlock() throws Exception
+	{
+		board[0]=1;
+		board[10]=1;
+		board[20]=1;
+		for(int i=0; i<14; i++) key(Canvas.KEY_NUM2);
+		key(Canvas.KEY_NUM5);
+		assertEquals(99, board[0]);
+		assertEquals(99, board[10]);
+		assertEquals(99, board[20]);
+		assertEquals(75, number("score"));
+	}
+
+	@Test
 	public void blocksFallAndAnEmptiedColumnClosesTowardsTheCentre() throws Exception
 	{
 		row(16, new int[]{1, 3, 0, 2, 1, 0, 0, 0, 2, 3});
