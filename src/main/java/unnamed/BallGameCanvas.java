@@ -557,8 +557,7 @@ public class BallGameCanvas extends Canvas {
             // polygon has been captured. It is removed, and the player gains a life and 100
             // points.
             if ((this.cornerA != 'i' && this.cornerA != 'v') || (this.cornerB != 'i' && this.cornerB != 'v') || (this.cornerC != 'i' && this.cornerC != 'v') || (this.cornerD != 'i' && this.cornerD != 'v')) {
-                // Shifts the later balls down to close the gap. enemyStunTimer is not shifted with
-                // them.
+                // Shifts the later balls down to close the gap.
                 for (int j = i; j < this.enemyCount - 1; ++j) {
                     this.enemyX[j] = this.enemyX[j + 1];
                     this.enemyY[j] = this.enemyY[j + 1];
@@ -569,6 +568,7 @@ public class BallGameCanvas extends Canvas {
                     this.enemyMode[j] = this.enemyMode[j + 1];
                     this.enemyTimer[j] = this.enemyTimer[j + 1];
                     this.enemyChangeTimer[j] = this.enemyChangeTimer[j + 1];
+                    this.enemyStunTimer[j] = this.enemyStunTimer[j + 1];
                 }
                 --this.enemyCount;
                 ++this.lives;
@@ -1381,8 +1381,7 @@ public class BallGameCanvas extends Canvas {
             if (isACorner == true && testX == aX && testY == aY) {
                 result = true;
             }
-            // The second check compares the test point with c, not with b.
-            if (isBCorner == true && testX == cX && testY == cY) {
+            if (isBCorner == true && testX == bX && testY == bY) {
                 result = true;
             }
         }

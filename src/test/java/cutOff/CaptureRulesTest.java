@@ -117,6 +117,19 @@ public class CaptureRulesTest
 	}
 
 	@Test
+	public void theBallThatMovesDownASlotKeepsItsOwnStun() throws Exception
+	{
+		newHeldGame();
+		park(0, -100, 20);
+		park(1, 8, BallGameCanvas.bottomY/2);
+		numbers("enemyStunTimer")[1]=400;
+		step(() -> true);
+		assertEquals(1, number("enemyCount"));
+		assertEquals(6, number("lives"));
+		assertEquals(399, numbers("enemyStunTimer")[0]);
+	}
+
+	@Test
 	public void capturingMoreThanEightyPercentStartsTheNextLevel() throws Exception
 	{
 		newHeldGame();
