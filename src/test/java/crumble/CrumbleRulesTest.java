@@ -2,7 +2,6 @@ package crumble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -135,9 +134,9 @@ public class CrumbleRulesTest
 		board[4]=1;
 		canvas.paused=false;
 		canvas.lastTick=0;
-		Phone.waitFor("the end of the game", () -> BlockCanvas.gameOver);
+		Phone.waitFor("the New Game key", () -> Phone.command(canvas, "New Game")!=null);
+		assertTrue(BlockCanvas.gameOver);
 		assertTrue(!BlockCanvas.playing);
-		assertNotNull(Phone.command(canvas, "New Game"));
 	}
 
 	@Test
@@ -154,7 +153,7 @@ public class CrumbleRulesTest
 
 		Phone.press(midlet, canvas, "Go");
 		canvas.lastTick=0;
-		Phone.waitFor("the rows to move up", () -> board[150]==0);
+		Phone.waitFor("the rows to move up", () -> Arrays.equals(next, row(16)));
 		assertArrayEquals(new int[]{0, 1, 2, 3, 0, 1, 2, 3, 0, 1}, row(15));
 		assertArrayEquals(next, row(16));
 	}

@@ -29,7 +29,7 @@ public class CrumbleTest
 		assertNull(Phone.command(canvas, "New Game"));
 		assertNotNull(Phone.command(canvas, "Pause"));
 		int[] board=(int[])Phone.get(canvas, "board");
-		Phone.waitFor("the first row", () -> board[160]!=99);
+		Phone.waitFor("the first row", () -> board[169]!=99);
 		assertArrayEquals(new int[]{3, 3, 3, 2, 2, 0, 0, 2, 1, 2}, Arrays.copyOfRange(board, 160, 170));
 		assertEquals(99, board[150]);
 

@@ -41,8 +41,8 @@ public class CaptureTest
 		Phone.waitFor("the arrow to walk the border", () -> canvas.playerX>=width*3/4);
 		canvas.keyPressed(Canvas.KEY_NUM2);
 		Phone.waitFor("the line to reach the top", () -> canvas.playerY==0);
-		Phone.waitFor("the captured part", () -> ((Integer)Phone.get(canvas, "score")).intValue()>0);
-		assertTrue(((Integer)Phone.get(canvas, "rectCount")).intValue()>0);
+		Phone.waitFor("the captured part", () -> ((Integer)Phone.get(canvas, "rectCount")).intValue()>0);
+		assertTrue(((Integer)Phone.get(canvas, "score")).intValue()>0);
 		assertEquals(5, ((Integer)Phone.get(canvas, "lives")).intValue());
 		assertEquals(2, ((Integer)Phone.get(canvas, "enemyCount")).intValue());
 	}

@@ -33,7 +33,7 @@ public class FallenFruitTest
 		canvas.keyPressed(Canvas.KEY_NUM4);
 		assertEquals(x-1, canvas.pieceX);
 		canvas.keyPressed(Canvas.KEY_NUM8);
-		Phone.waitFor("the piece to land", () -> canvas.board[16*11+x-1]!=60 && canvas.pieceType==nextType && canvas.score==1);
+		Phone.waitFor("the piece to land", () -> canvas.board[16*11+x-1]!=60 && canvas.pieceType==nextType && canvas.score==1 && canvas.pieceY<16);
 		canvas.keyReleased(Canvas.KEY_NUM8);
 
 		for(int k=0; k<=type; k++) assertEquals(cells[k], canvas.board[16*11+x-1+k]);
