@@ -37,9 +37,10 @@ public class fallenFruit extends MIDlet implements CommandListener
 
 	public void startApp() throws MIDletStateChangeException 
 	{
-		// A new loop object is made on every startApp call, and startOnce runs only on this new
-		// instance.
-		loop=new LogicThread(canvas);
+		// The loop object is made on the first startApp call only, so on resume startOnce
+		// finds it started and no second loop runs.
+		if(loop==null)
+			loop=new LogicThread(canvas);
 		canvas.show();
 		loop.startOnce();
 	}
@@ -47,6 +48,7 @@ public class fallenFruit extends MIDlet implements CommandListener
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException 
 	{
 		loop.noop();
+		loop.started=false;
 		loop=null;
 		canvas=null;
 		System.gc();

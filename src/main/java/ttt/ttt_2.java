@@ -38,9 +38,10 @@ public class ttt_2 extends MIDlet implements CommandListener
 
 	public void startApp() throws MIDletStateChangeException 
 	{
-		// A new loop is made on every startApp call, and startLoop starts the thread only once per
-		// instance.
-		loop=new GameLoop(canvas);
+		// The loop object is made on the first startApp call only, so on resume startLoop
+		// finds it started and no second loop runs.
+		if(loop==null)
+			loop=new GameLoop(canvas);
 		canvas.show();
 		loop.startLoop();
 	}
@@ -48,6 +49,7 @@ public class ttt_2 extends MIDlet implements CommandListener
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException 
 	{
 		loop.release();
+		loop.started=false;
 		loop=null;
 		canvas=null;
 		System.gc();

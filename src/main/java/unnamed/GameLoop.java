@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Thread that calls the canvas's waitForFrame over and over and never ends.
+ * Thread that calls the canvas's waitForFrame over and over until started is cleared.
  */
 public class GameLoop extends Thread 
 {
 	public TicTacToeCanvas canvas;
-	public boolean started = false;
+	public volatile boolean started = false;
 	
 	public GameLoop(TicTacToeCanvas canvas) 
 	{
@@ -35,7 +35,7 @@ public class GameLoop extends Thread
 	
 	public void run()
 	{
-		while (true)
+		while (started)
 		{		
 			canvas.waitForFrame();		
 		}

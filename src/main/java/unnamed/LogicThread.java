@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Runs logic.update() whenever logic.ready is false, with no pause between iterations.
+ * Runs logic.update() whenever logic.ready is false, with no pause between iterations, until
+ * started is cleared.
  */
 public class LogicThread extends Thread {
 
-	public boolean started ;
+	public volatile boolean started ;
 	private long lastTime ;
 	
 	public GameCanvas logic ;
@@ -52,7 +53,7 @@ public class LogicThread extends Thread {
 	{
 		lastTime=System.currentTimeMillis() ;
 		
-		while (true) {
+		while (started) {
 			
 		// Spins without yielding while ready is true.
 		if(!logic.ready)		

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Drives the canvas by calling limitFrameRate() in an endless loop.
+ * Drives the canvas by calling limitFrameRate() in a loop until started is cleared.
  */
 public class PaintThread extends Thread {
 
@@ -9,7 +9,7 @@ public class PaintThread extends Thread {
 		canvas=db ;
 	}
 
-	public boolean started ;
+	public volatile boolean started ;
 	public SliderPuzzleCanvas canvas ;
 		
 	/**
@@ -38,7 +38,7 @@ public class PaintThread extends Thread {
 	public  void run()
 	{
 		
-		while(true)
+		while(started)
 		{
 			canvas.limitFrameRate() ;
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Calls worker.tick() in an endless loop with no pause between calls.
+ * Calls worker.tick() in a loop until started is cleared, with no pause between calls.
  */
 public class ServiceThread extends Thread {
 
@@ -9,7 +9,7 @@ public class ServiceThread extends Thread {
 		worker=db ;
 	}
 
-	public boolean started ;
+	public volatile boolean started ;
 	public BlockCanvas worker ;
 	public void tick() {
 	}
@@ -35,7 +35,7 @@ public class ServiceThread extends Thread {
 	public  void run()
 	{
 		
-		while(true)
+		while(started)
 		{
 			worker.tick() ;
 		}

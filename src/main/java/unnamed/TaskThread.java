@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Calls engine.waitNextFrame() in an endless loop, so the canvas sets the pacing.
+ * Calls engine.waitNextFrame() in a loop until started is cleared, so the canvas sets the pacing.
  */
 public class TaskThread extends Thread {
 
@@ -9,7 +9,7 @@ public class TaskThread extends Thread {
 		engine=db ;
 	}
 
-	public boolean started ;
+	public volatile boolean started ;
 	public BallGameCanvas engine ;
 	public void tick() {
 	}
@@ -35,7 +35,7 @@ public class TaskThread extends Thread {
 	public  void run()
 	{
 		
-		while(true)
+		while(started)
 		{
 			engine.waitNextFrame() ;
 		}

@@ -38,5 +38,8 @@ public class CrumbleTest
 		canvas.keyPressed(Canvas.KEY_NUM5);
 		assertArrayEquals(new int[]{99, 99, 99, 2, 2, 0, 0, 2, 1, 2}, Arrays.copyOfRange(board, 160, 170));
 		assertEquals(75, ((Integer)Phone.get(canvas, "score")).intValue());
+
+		// a call pauses the game and resume goes on with one loop; closing the game ends it
+		Phone.destroy(midlet, Phone.pauseAndResume(midlet, () -> midlet.loop));
 	}
 }

@@ -45,5 +45,8 @@ public class CaptureTest
 		assertTrue(((Integer)Phone.get(canvas, "score")).intValue()>0);
 		assertEquals(5, ((Integer)Phone.get(canvas, "lives")).intValue());
 		assertEquals(2, ((Integer)Phone.get(canvas, "enemyCount")).intValue());
+
+		// a call pauses the game and resume goes on with one loop; closing the game ends it
+		Phone.destroy(midlet, Phone.pauseAndResume(midlet, () -> midlet.loop));
 	}
 }

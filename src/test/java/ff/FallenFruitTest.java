@@ -39,5 +39,8 @@ public class FallenFruitTest
 		for(int k=0; k<=type; k++) assertEquals(cells[k], canvas.board[16*11+x-1+k]);
 		for(int k=0; k<=nextType; k++) assertEquals(nextCells[k], canvas.pieceCells[k]);
 		assertEquals(4-(nextType+1)/2, canvas.pieceX);
+
+		// a call pauses the game and resume goes on with one loop; closing the game ends it
+		Phone.destroy(midlet, Phone.pauseAndResume(midlet, () -> midlet.loop));
 	}
 }

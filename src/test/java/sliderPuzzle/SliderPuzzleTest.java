@@ -44,5 +44,8 @@ public class SliderPuzzleTest
 		assertTrue(canvas.solved);
 		assertNotNull(Phone.command(canvas, "New Game"));
 		assertNull(Phone.command(canvas, "Pause"));
+
+		// a call pauses the game and resume goes on with one loop; closing the game ends it
+		Phone.destroy(midlet, Phone.pauseAndResume(midlet, () -> midlet.loop));
 	}
 }

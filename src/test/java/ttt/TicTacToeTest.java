@@ -87,6 +87,9 @@ public class TicTacToeTest
 		assertTrue(canvas.gameEnded);
 		assertNotNull(Phone.command(canvas, "New Game"));
 		assertNull(Phone.command(canvas, "Pause"));
+
+		// a call pauses the game and resume goes on with one loop
+		Phone.pauseAndResume(midlet, () -> midlet.loop);
 	}
 
 	@Test

@@ -81,6 +81,28 @@ public class Phone
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, canvas);
 	}
 
+	/**
+	 * The phone pauses the MIDlet and resumes it, as it does for a call: the loop that ran before
+	 * runs on, and no second one starts. Returns that loop.
+	 */
+	public static Thread pauseAndResume(MIDlet midlet, Callable<Thread> loop) throws Exception
+	{
+		Thread running=loop.call();
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		if(loop.call()!=running || !running.isAlive()) fail("resume did not go on with the one loop");
+		return running;
+	}
+
+	/**
+	 * The application manager destroys the MIDlet: its loop ends.
+	 */
+	public static void destroy(MIDlet midlet, Thread loop) throws Exception
+	{
+		MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+		waitFor("the loop to end", () -> !loop.isAlive());
+	}
+
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception
 	{
 		long end=System.currentTimeMillis()+20000;
