@@ -327,7 +327,7 @@ public class BallGameCanvas extends Canvas {
                         place *= 10;
                     }
                     digit = this.scoreRemainder / place;
-                    graphics.drawString(this.digitStrings[digit], this.scoreDigitsX + j * this.font.stringWidth("5"), BallGameCanvas.bottomY + 3, 0);
+                    graphics.drawString(this.digitStrings[digit], this.scoreDigitsX + (j - 1) * this.font.stringWidth("5"), BallGameCanvas.bottomY + 3, 0);
                     this.scoreRemainder -= digit * place;
                     if (this.scoreRemainder >= place) {
                         while (this.scoreRemainder >= place) {
@@ -341,7 +341,7 @@ public class BallGameCanvas extends Canvas {
                         this.scoreRemainder -= 10;
                     }
                 }
-                graphics.drawString(this.digitStrings[this.scoreRemainder], this.scoreDigitsX + j * this.font.stringWidth("5"), BallGameCanvas.bottomY + 3, 0);
+                graphics.drawString(this.digitStrings[this.scoreRemainder], this.scoreDigitsX + (j - 1) * this.font.stringWidth("5"), BallGameCanvas.bottomY + 3, 0);
                 graphics.setColor(255, 100, 100);
                 // The player marker is a small triangle pointing the way of travel: 0 up, 1 down,
                 // 2 left, 3 right.
@@ -1672,9 +1672,9 @@ public class BallGameCanvas extends Canvas {
         }
         this.atEdge = true;
         this.altPolyCount = (this.candidateCount = 0);
-        // The level sets the ball count: level 1 has 2 balls. The per-ball arrays hold 30, so
-        // enemyCount must stay at or below 30.
-        this.enemyCount = this.level + 1;
+        // The level sets the ball count: level 1 has 2 balls, up to the 30 that the per-ball
+        // arrays hold.
+        this.enemyCount = Math.min(this.level + 1, 30);
         for (int i = 0; i < this.enemyCount; ++i) {
             // Balls spawn at least ballWidth+5 pixels in from each side. randomInt needs a
             // positive range, so the field must be wider than 2*ballWidth+10.

@@ -9,6 +9,9 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -145,6 +148,45 @@ public class CaptureRulesTest
 		assertEquals(3, number("enemyCount"));
 		assertEquals(4, number("polyCount"));
 		assertTrue(number("score")>score+100);
+	}
+
+	@Test
+	public void fromLevelThirtyOnTheFieldHoldsThirtyBalls() throws Exception
+	{
+		newHeldGame();
+		Phone.set(canvas, "level", Integer.valueOf(29));
+		Phone.set(canvas, "enemyCount", Integer.valueOf(0));
+		step(() -> true);
+		assertEquals(30, number("level"));
+		assertEquals(30, number("enemyCount"));
+		step(() -> true);
+	}
+
+	@Test
+	public void aSixDigitScoreFollowsItsLabelAndStaysOnTheScreen() throws Exception
+	{
+		newHeldGame();
+		Phone.set(canvas, "score", Integer.valueOf(999999));
+		canvas.gameOver=true;
+		Font font=(Font)Phone.get(canvas, "font");
+		int[] digits={width, 0};
+		canvas.paint(new Graphics()
+		{
+			// only the text is looked at
+			public void setFont(Font font) {}
+			public void setColor(int rgb) {}
+			public void fillRect(int x, int y, int width, int height) {}
+			public void drawLine(int x1, int y1, int x2, int y2) {}
+			public void drawImage(Image image, int x, int y, int anchor) {}
+
+			public void drawString(String text, int x, int y, int anchor)
+			{
+				if(text.length()==1 && x>width/2) digits[0]=Math.min(digits[0], x);
+				digits[1]=Math.max(digits[1], x+font.stringWidth(text));
+			}
+		});
+		assertEquals(canvas.scoreX+font.stringWidth("Score "), digits[0]);
+		assertTrue(digits[1]<=width);
 	}
 
 	@Test
