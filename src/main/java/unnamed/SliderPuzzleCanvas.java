@@ -331,7 +331,7 @@ public class SliderPuzzleCanvas extends Canvas {
 			
 			for(i=1;i<10;i+=2)
 			{
-			tileGraphics.setColor(bubbleRed[i],bubbleGreen[i],bubbleRed[i]);
+			tileGraphics.setColor(bubbleRed[i],bubbleGreen[i],bubbleBlue[i]);
  			tileGraphics.fillRoundRect(bubbleX[i],bubbleY[i],
 			bubbleSize[i],bubbleSize[i],
 			bubbleSize[i],bubbleSize[i]);
@@ -636,6 +636,23 @@ public class SliderPuzzleCanvas extends Canvas {
 					i--;
 			}
 			
+		}
+		// Only an even number of out-of-order pairs among the numbered tiles can be slid back to
+		// order, so an odd count swaps two numbered tiles in the top row.
+		int inversions=0 ;
+		for (i=0; i < cellCount; i++) {
+			for(int i1=i+1; i1 < cellCount; i1++) {
+				if(tiles[i]!=8&&tiles[i1]!=8&&tiles[i]>tiles[i1])
+					inversions++ ;
+			}
+		}
+		if(inversions%2==1)
+		{
+			int a=tiles[0]==8 ? 2 : 0 ;
+			int b=tiles[1]==8 ? 2 : 1 ;
+			int swap=tiles[a] ;
+			tiles[a]=tiles[b] ;
+			tiles[b]=swap ;
 		}
 		
 

@@ -1,8 +1,11 @@
 package sliderPuzzle;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -58,6 +61,22 @@ public class SliderPuzzleRulesTest
 		int[] bottomRight={1, 0, 2, 3, 4, 5, 6, 7, 8};
 		slide(Canvas.KEY_NUM8, bottomRight, bottomRight);
 		slide(Canvas.KEY_NUM6, bottomRight, bottomRight);
+	}
+
+	@Test
+	public void everyNewPuzzleCanBeSlidBackToOrder() throws Exception
+	{
+		for(int game=0; game<40; game++)
+		{
+			canvas.newGame();
+			int[] tiles=(int[])Phone.get(canvas, "tiles");
+			int swapped=0;
+			for(int i=0; i<9; i++)
+			{
+				for(int j=i+1; j<9; j++) if(tiles[i]!=8 && tiles[j]!=8 && tiles[i]>tiles[j]) swapped++;
+			}
+			assertEquals("pairs out of order in "+Arrays.toString(tiles), 0, swapped%2);
+		}
 	}
 
 	@Test
