@@ -399,7 +399,7 @@ public class BlockCanvas extends Canvas implements Task
     
     public void keyPressed(int keyCode)
     {
-    	if(playing==true && gameOver==false)
+    	if(playing==true && gameOver==false && paused==false)
     	{
 			// game controls
 			// right
@@ -450,8 +450,8 @@ public class BlockCanvas extends Canvas implements Task
 	private void clearGroup(int xc, int yc)
 	{
 		int type=50;
-		// The group list holds 100 entries, but the board has 170 play cells.
-		int[] group=new int[100];
+		// The group list holds all 170 play cells.
+		int[] group=new int[170];
 		int count=0;
 		int shift=0;
 		if(board[cursorColumn+cursorRow*10]!=99)

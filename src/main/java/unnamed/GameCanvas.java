@@ -778,6 +778,9 @@ public class GameCanvas extends Canvas {
      */
     public void keyPressed(int i) {
 
+        if (!playing || paused || gameOver) {
+            return;
+        }
         if (i == -2 || i == 56 || i == Canvas.DOWN || i == 56) {
             fastDrop = true;
         }

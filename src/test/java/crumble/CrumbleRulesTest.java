@@ -16,7 +16,8 @@ import unnamed.BlockCanvas;
 import unnamed.Phone;
 
 /**
- * The rows are held still by the canvas's paused flag; the keys still act on the board.
+ * The rows are held still by a lastTick far ahead: the loop waits in its tick until the drop delay
+ * has passed since then. The game plays on, so the keys act on the board.
  */
 public class CrumbleRulesTest
 {
@@ -41,6 +42,8 @@ public class CrumbleRulesTest
 		canvas.paused=true;
 		Thread.sleep(50);
 		canvas.startGame();
+		canvas.lastTick=Long.MAX_VALUE/2;
+		canvas.paused=false;
 	}
 
 	private static void key(int code)
