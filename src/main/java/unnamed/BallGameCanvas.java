@@ -401,9 +401,6 @@ public class BallGameCanvas extends Canvas {
     
     private final void updateGame() {
         int polygonHit = 0;
-        int polygonHitID = 0;
-        int areaA = 0;
-        int areaB = 0;
         for (int i = this.enemyCount - 1; i > -1; --i) {
             for (int j = 0; j < this.polyCount; ++j) {
                 int nextPoint = j + 1;
@@ -1038,7 +1035,6 @@ public class BallGameCanvas extends Canvas {
                             }
                             int currentLevelCount = 0;
                             int alternateLevelCount = 0;
-                            int temp = 0;
                             // Shoelace formula: area of both candidate polygons
                             for (int i = 0; i < this.candidateCount; ++i) {
                                 int nextI = i + 1;
@@ -1080,7 +1076,6 @@ public class BallGameCanvas extends Canvas {
                                     this.polyY[i] = this.candidateY[i];
                                 }
                                 this.polyCount = this.candidateCount;
-                                final int minScore = 10000;
                                 // Score for the captured part uses its area in tenths of a percent
                                 // of fieldArea: capturing 25% gives 250, so (1 + 250/200) *
                                 // (250/10) = 2 * 25 = 50. fieldArea must be nonzero here, which
@@ -1171,8 +1166,6 @@ public class BallGameCanvas extends Canvas {
         int storedEndY = 0;
         int oldStartX = 0;
         int oldStartY = 0;
-        int oldEndX = 0;
-        int oldEndY = 0;
         boolean intersects = false;
         boolean isValidFill = false;
         boolean needsBottomFill = false;
@@ -1429,7 +1422,6 @@ public class BallGameCanvas extends Canvas {
     }
     
     public void keyPressed(final int keyCode) {
-        int gameAction = 0;
         int j = 0;
         int p2 = 0;
         if (!this.gameOver && !this.paused) {
@@ -1623,10 +1615,6 @@ public class BallGameCanvas extends Canvas {
     }
     
     private final void resetLevel() {
-        int startX = 0;
-        int startY = 0;
-        int endX = 0;
-        int endY = 0;
         if (this.level > 1) {
             this.score += 100;
         }

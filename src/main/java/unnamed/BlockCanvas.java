@@ -601,7 +601,6 @@ public class BlockCanvas extends Canvas implements Task
 	// Fixed-point value/divisor*multiplier
 	private int scale(int lvalue, int ldivisor, int lmul)
 	{
-		int lgcd=0, lcomponent=0;
 		return lvalue*10000/ldivisor*lmul/10000;
 	}
 	

@@ -388,7 +388,6 @@ public class GameCanvas extends Canvas {
      * vertical.
      */
     private int rotationCount(int i) {
-        int j = 0;
         int k;
         if (i == 0) {
             k = 1;
@@ -827,8 +826,6 @@ public class GameCanvas extends Canvas {
      * colours A,B,C become B,C,A.
      */
     private final void rotatePiece() {
-        int i = 0;
-        int j = 0;
         int k = pieceCells[0];
         for (int l = 0; l < pieceType; l++) {
             pieceCells[l] = pieceCells[l + 1];
@@ -939,7 +936,6 @@ public class GameCanvas extends Canvas {
      * Writes the piece cells into the board in the same order drawPiece uses for each orientation.
      */
     private void placePiece() {
-        int i = 0;
         for (int j = 0; j <= pieceType; j++) {
             if (rotation == 0) {
                 board[pieceX + pieceY * columns + j] = pieceCells[j];
@@ -958,7 +954,6 @@ public class GameCanvas extends Canvas {
      */
     private boolean isBlockedBelow() {
         boolean flag = false;
-        int i = 0;
         if (pieceType == 0) {
 
             if (board[pieceX + (pieceY + 1) * columns] != 60) {
@@ -1109,8 +1104,6 @@ public class GameCanvas extends Canvas {
      * or less gives a cell size of zero or less.
      */
     private final int cellSize(int i, int j, int aMax) {
-        int k = 0;
-        int l = 0;
         return (i << 8) / j * aMax >> 8;
     }
 }

@@ -46,9 +46,8 @@ public class TicTacToeCanvas extends Canvas {
 
 	/* Repaint board and items in offscreen buffer */
 	public void paint(Graphics g) {
-		int inter=0, temp23 = 0;
 		Graphics realg=null;
-		int x1,y1,x2,y2;
+		int x1,y1;
 		// The first paint only sets up fonts, sizes and the buffer and draws nothing. Layout is
 		// fixed from the clip seen on that first call.
 		if (!initialized) {
@@ -214,7 +213,7 @@ public class TicTacToeCanvas extends Canvas {
 						drawCircle(g,x1);
 				
 				// cursor
-				y2=0;x2=0;int CurY,CurX;
+				int CurY,CurX;
 				// This is cursor % 3, the column. cursor/3 is the global row 0..8, and it picks
 				// which level's offsets to use.
 				CurX = cursor-(cursor/3)*3;
