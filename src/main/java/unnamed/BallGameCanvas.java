@@ -124,8 +124,8 @@ public class BallGameCanvas extends Canvas {
             else {
                 this.needsBuffer = false;
             }
-            graphics.setFont(Font.getFont(32, 0, 8));
-            this.font = Font.getFont(32, 0, 8);
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.playing = false;
             this.paused = false;
             this.gameOver = false;
@@ -201,8 +201,8 @@ public class BallGameCanvas extends Canvas {
             this.gameOver = false;
             this.imagesLoaded = false;
             graphics.setColor(255, 255, 255);
-            graphics.setFont(Font.getFont(32, 0, 8));
-            this.font = Font.getFont(32, 0, 8);
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.fillRect(0, 0, BallGameCanvas.clipWidth, BallGameCanvas.clipHeight);
             graphics.setColor(0, 0, 0);
             // The first paint only captures the clip, allocates the arrays and draws the loading
@@ -221,8 +221,8 @@ public class BallGameCanvas extends Canvas {
             }
             graphics.setFont(this.font);
             if (!this.playing && !this.gameOver && !this.paused && this.imagesLoaded) {
-                graphics.setFont(Font.getFont(32, 0, 8));
-                this.font = Font.getFont(32, 0, 8);
+                graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 graphics.setColor(-1);
                 graphics.fillRect(0, 0, BallGameCanvas.clipWidth, BallGameCanvas.clipHeight);
                 graphics.setColor(0);
@@ -239,8 +239,8 @@ public class BallGameCanvas extends Canvas {
                 graphics.setColor(-1);
                 graphics.fillRect(0, 0, BallGameCanvas.clipWidth, BallGameCanvas.clipHeight);
                 graphics.setColor(0);
-                graphics.setFont(Font.getFont(32, 0, 8));
-                this.font = Font.getFont(32, 0, 8);
+                graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 if (!this.pauseMenuShown) {
                     AboutCapture.show(Display.getDisplay(this.midlet));
                     this.pauseMenuShown = true;
@@ -251,8 +251,8 @@ public class BallGameCanvas extends Canvas {
                 }
             }
             if ((this.playing || this.gameOver) && !this.paused) {
-                graphics.setFont(Font.getFont(32, 0, 8));
-                this.font = Font.getFont(32, 0, 8);
+                graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, 0, BallGameCanvas.clipWidth, BallGameCanvas.clipHeight);
                 graphics.setColor(255, 100, 50);
@@ -1407,16 +1407,16 @@ public class BallGameCanvas extends Canvas {
     
     public void keyReleased(final int keyCode) {
         // Each direction accepts a game key, a directional code and a numeric keypad key.
-        if (keyCode == -4 || keyCode == 5 || keyCode == 54) {
+        if (keyCode == -4 || keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
             this.movingRight = false;
         }
-        if (keyCode == -3 || keyCode == 2 || keyCode == 52) {
+        if (keyCode == -3 || keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
             this.movingLeft = false;
         }
-        if (keyCode == -1 || keyCode == 50 || keyCode == 1) {
+        if (keyCode == -1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
             this.movingUp = false;
         }
-        if (keyCode == -2 || keyCode == 56 || keyCode == 6) {
+        if (keyCode == -2 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
             this.movingDown = false;
         }
     }
@@ -1425,7 +1425,7 @@ public class BallGameCanvas extends Canvas {
         int j = 0;
         int p2 = 0;
         if (!this.gameOver && !this.paused) {
-            if (keyCode == -4 || keyCode == 5 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
                 // Reversing straight back along the trail is refused unless the player is on the
                 // border.
                 if (this.direction != 2 || this.atEdge) {
@@ -1461,7 +1461,7 @@ public class BallGameCanvas extends Canvas {
                     }
                 }
             }
-            if (keyCode == -3 || keyCode == 2 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
                 if (this.direction != 3 || this.atEdge) {
                     this.movingRight = false;
                     this.movingLeft = false;
@@ -1491,7 +1491,7 @@ public class BallGameCanvas extends Canvas {
                     }
                 }
             }
-            if (keyCode == -1 || keyCode == 50 || keyCode == 1) {
+            if (keyCode == -1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
                 if (this.direction != 1 || this.atEdge) {
                     this.movingRight = false;
                     this.movingLeft = false;
@@ -1521,7 +1521,7 @@ public class BallGameCanvas extends Canvas {
                     }
                 }
             }
-            if (keyCode == -2 || keyCode == 56 || keyCode == 6) {
+            if (keyCode == -2 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
                 if (this.direction != 0 || this.atEdge) {
                     this.movingRight = false;
                     this.movingLeft = false;

@@ -105,8 +105,8 @@ public class GameCanvas extends Canvas {
                 offscreen = false;
             }
             fastDrop = false;
-            g.setFont(Font.getFont(32, 0, 8));
-            font = Font.getFont(32, 0, 8);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             clipX = g.getClipX();
             clipY = g.getClipY();
             clipWidth = g.getClipWidth();
@@ -117,8 +117,8 @@ public class GameCanvas extends Canvas {
 
             screenWidth = clipWidth;
             screenHeight = clipHeight;
-            g.setFont(Font.getFont(32, 0, 8));
-            font = Font.getFont(32, 0, 8);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             gameOver = false;
 
             if (offscreen) {
@@ -190,8 +190,8 @@ public class GameCanvas extends Canvas {
             g.setColor(0xffffff);
             g.fillRect(0, 0, clipWidth, clipHeight);
             g.setColor(0);
-            g.setFont(Font.getFont(32, 0, 8));
-            font = Font.getFont(32, 0, 8);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             if (!titleShown) {
                 AboutPlinthChakra.show(Display.getDisplay(midlet));
                 titleShown = true;
@@ -206,8 +206,8 @@ public class GameCanvas extends Canvas {
             g.setColor(0xffffff);
             g.fillRect(0, 0, clipWidth, clipHeight);
             g.setColor(0);
-            g.setFont(Font.getFont(32, 0, 8));
-            font = Font.getFont(32, 0, 8);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             if (!pauseShown) {
                 AboutPlinthChakra.show(Display.getDisplay(midlet));
                 pauseShown = true;
@@ -222,11 +222,11 @@ public class GameCanvas extends Canvas {
             if (offscreen) {
                 graphics = g;
                 g = buffer.getGraphics();
-                g.setFont(Font.getFont(32, 0, 8));
-                font = Font.getFont(32, 0, 8);
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             }
-            g.setFont(Font.getFont(32, 0, 8));
-            font = Font.getFont(32, 0, 8);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, clipWidth, clipHeight);
@@ -780,12 +780,12 @@ public class GameCanvas extends Canvas {
         if (!playing || paused || gameOver) {
             return;
         }
-        if (i == -2 || i == 56 || i == Canvas.DOWN || i == 56) {
+        if (i == -2 || i == Canvas.KEY_NUM8 || i == Canvas.DOWN) {
             fastDrop = true;
         }
         // Up switches between horizontal and vertical, and reverts when the new orientation would
         // collide.
-        if (i == -1 || i == 50 || i == Canvas.UP) {
+        if (i == -1 || i == Canvas.KEY_NUM2 || i == Canvas.UP) {
             int j = rotation;
             rotation--;
             if (rotation < 0) {
@@ -795,14 +795,14 @@ public class GameCanvas extends Canvas {
                 rotation = j;
             }
         }
-        if (i == -4 || i == 54 || i == Canvas.RIGHT || i == 54) {
+        if (i == -4 || i == Canvas.KEY_NUM6 || i == Canvas.RIGHT) {
             int k = pieceX;
             pieceX++;
             if (collides()) {
                 pieceX = k;
             }
         }
-        if (i == -3 || i == 52 || i == Canvas.LEFT || i == 52) {
+        if (i == -3 || i == Canvas.KEY_NUM4 || i == Canvas.LEFT) {
             int l = pieceX;
             pieceX--;
             if (collides()) {
@@ -810,13 +810,13 @@ public class GameCanvas extends Canvas {
             }
         }
         // Fire cycles the colours along the piece without moving it.
-        if (i == -5 || i == Canvas.FIRE || i == 53) {
+        if (i == -5 || i == Canvas.FIRE || i == Canvas.KEY_NUM5) {
             rotatePiece();
         }
     }
 
     public void keyReleased(int i) {
-        if (i == -2 || i == 56 || i == Canvas.DOWN || i == 56) {
+        if (i == -2 || i == Canvas.KEY_NUM8 || i == Canvas.DOWN) {
             fastDrop = false;
         }
     }

@@ -356,10 +356,8 @@ public class TicTacToeCanvas extends Canvas {
 	public void keyPressed(int keyCode) {
 		int pressed=0;
 
-		// 53, 54, 52, 50 and 56 equal the Canvas KEY_NUM5, KEY_NUM6, KEY_NUM4, KEY_NUM2 and
-		// KEY_NUM8 codes. 8, 5, 2, 1 and 6 equal the FIRE, RIGHT, LEFT, UP and DOWN game-action
-		// values. The negative codes are the other forms each branch accepts.
-		if (keyCode == -5 || keyCode == 8 || keyCode == 53) {
+		// The negative codes are the other forms each branch accepts.
+		if (keyCode == -5 || keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
 			// Only an empty cell can be taken; firing on an occupied cell changes nothing and
 			// gives the computer no move.
 			if(board[cursor]==0)
@@ -385,25 +383,25 @@ public class TicTacToeCanvas extends Canvas {
 		}
 		
 		//keypad right
-		if (keyCode == -4 || keyCode == 5 || keyCode == 54) {
+		if (keyCode == -4 || keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
 			// Right and left stay inside the current row of three.
 			if(cursor-(cursor/3)*3<2)
 				cursor+=1;
 		}
 		//keypad left
-		if (keyCode == -3 || keyCode == 2 || keyCode == 52) {
+		if (keyCode == -3 || keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
 			if(cursor-(cursor/3)*3>0)
 				cursor-=1;
 		}
 		//keypad up
-		if (keyCode == -1 || keyCode == 50 || keyCode == 1) {
+		if (keyCode == -1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
 			// Up and down step by 3 through the global rows 0..8. This crosses between levels, so
 			// up from the top row of level 2 (cells 9..11) lands on the bottom row of level 1.
 			if(cursor>2)
 				cursor-=3;
 		}
 		//keypad down
-		if (keyCode == -2 || keyCode == 56 || keyCode == 6) {
+		if (keyCode == -2 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
 			// cursor < 24 keeps the result at most 26, the last cell.
 			if(cursor<24)
 				cursor+=3;
