@@ -32,9 +32,9 @@ public class GameCanvas extends Canvas {
     public boolean ready;
     public int columns;
     public int rows;
-    private int totalLines;
+    private int totalCleared;
     public Random random;
-    private int clearedLines;
+    private int clearedCells;
     private boolean gameOver;
     public boolean initialized;
     public Font font;
@@ -372,101 +372,101 @@ public class GameCanvas extends Canvas {
         g.fillRect(x + 2, y + 2, cellWidth - 4, cellHeight - 4);
     }
 
-    private static int clamp(int i) {
-        if (i < 0) {
-            i = 0;
+    private static int clamp(int value) {
+        if (value < 0) {
+            value = 0;
         }
-        if (i > 255) {
-            i = 255;
+        if (value > 255) {
+            value = 255;
         }
 
-        return i;
+        return value;
     }
 
     /**
      * A single-cell piece has one orientation; every other type switches between horizontal and
      * vertical.
      */
-    private int rotationCount(int i) {
-        int k;
-        if (i == 0) {
-            k = 1;
+    private int rotationCount(int type) {
+        int count;
+        if (type == 0) {
+            count = 1;
         } else {
-            k = 2;
+            count = 2;
         }
-        return k;
+        return count;
     }
 
     /**
      * Width in cells for a type and orientation. Type n is n+1 cells long, and vertical pieces are
      * always one cell wide.
      */
-    private int pieceWidth(int i, int j) {
-        int k = 0;
-        if (i == 0) {
-            k = 1;
+    private int pieceWidth(int type, int rot) {
+        int width = 0;
+        if (type == 0) {
+            width = 1;
         }
-        if (i == 1) {
-            if (j == 0) {
-                k = 2;
+        if (type == 1) {
+            if (rot == 0) {
+                width = 2;
             }
-            if (j == 1) {
-                k = 1;
-            }
-        }
-        if (i == 2) {
-            if (j == 0) {
-                k = 3;
-            }
-            if (j == 1) {
-                k = 1;
+            if (rot == 1) {
+                width = 1;
             }
         }
-        if (i == 3) {
-            if (j == 0) {
-                k = 4;
+        if (type == 2) {
+            if (rot == 0) {
+                width = 3;
             }
-            if (j == 1) {
-                k = 1;
+            if (rot == 1) {
+                width = 1;
             }
         }
-        return k;
+        if (type == 3) {
+            if (rot == 0) {
+                width = 4;
+            }
+            if (rot == 1) {
+                width = 1;
+            }
+        }
+        return width;
     }
 
     /**
      * Height in cells, the mirror of pieceWidth: vertical pieces are n+1 tall and horizontal ones
      * are 1.
      */
-    private int pieceHeight(int i, int j) {
-        int k = 0;
-        if (i == 0) {
-            k = 1;
+    private int pieceHeight(int type, int rot) {
+        int height = 0;
+        if (type == 0) {
+            height = 1;
         }
-        if (i == 1) {
-            if (j == 1) {
-                k = 2;
+        if (type == 1) {
+            if (rot == 1) {
+                height = 2;
             }
-            if (j == 0) {
-                k = 1;
-            }
-        }
-        if (i == 2) {
-            if (j == 1) {
-                k = 3;
-            }
-            if (j == 0) {
-                k = 1;
+            if (rot == 0) {
+                height = 1;
             }
         }
-        if (i == 3) {
-            if (j == 1) {
-                k = 4;
+        if (type == 2) {
+            if (rot == 1) {
+                height = 3;
             }
-            if (j == 0) {
-                k = 1;
+            if (rot == 0) {
+                height = 1;
             }
         }
-        return k;
+        if (type == 3) {
+            if (rot == 1) {
+                height = 4;
+            }
+            if (rot == 0) {
+                height = 1;
+            }
+        }
+        return height;
     }
 
     /**
@@ -546,20 +546,20 @@ public class GameCanvas extends Canvas {
                         }
                         i = valid;
                     } while (i == 0);
-                    int i1 = 0;
+                    int landingCells = 0;
                     // Cascade: resolves repeatedly, because clearing shifts cells down and can
                     // form new groups. It stops on the first pass that clears nothing.
                     do {
 
                         resolveMatches();
-                        totalLines += clearedLines;
-                        i1 += clearedLines;
+                        totalCleared += clearedCells;
+                        landingCells += clearedCells;
                         // The level goes up by one for every 30 cleared cells across the game.
-                        level = totalLines / 30 + 1;
-                    } while (clearedLines > 0);
+                        level = totalCleared / 30 + 1;
+                    } while (clearedCells > 0);
                     // Cascade bonus grows with the square of the cells cleared in this landing.
                     // For example, 4 cells at level 2 give 4*3*4*2/3=32.
-                    score += i1 * 3 * i1 * level / 3;
+                    score += landingCells * 3 * landingCells * level / 3;
                 } else {
                     pieceY++;
                     lastDropTime = System.currentTimeMillis();
@@ -592,15 +592,15 @@ public class GameCanvas extends Canvas {
             clearMarks[i] = 0;
         }
         markMatches();
-        removeMarkedRows();
+        removeMarkedCells();
     }
 
     /**
-     * Grows the marks to same-coloured neighbours, counts the marked cells into clearedLines, then
+     * Grows the marks to same-coloured neighbours, counts the marked cells into clearedCells, then
      * removes each one by shifting its column down a row.
      */
-    private final void removeMarkedRows() {
-        clearedLines = 0;
+    private final void removeMarkedCells() {
+        clearedCells = 0;
 
         // The scan runs top to bottom and left to right. A mark placed to the right or below is
         // visited later in the same pass and spreads further; marks placed left or above spread
@@ -645,11 +645,10 @@ public class GameCanvas extends Canvas {
             }
         }
 
-        // clearedLines counts cells, not rows, despite its name.
         for (int k = 0; k < rows; k++) {
             for (int l = 0; l < columns; l++) {
                 if (clearMarks[l + (k * columns)] == 10) {
-                    clearedLines++;
+                    clearedCells++;
                 }
             }
         }
@@ -775,48 +774,48 @@ public class GameCanvas extends Canvas {
      * Accepts the platform's negative soft-key codes, the keypad digits '2', '4', '5', '6' and
      * '8', and the game-action constants.
      */
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
 
         if (!playing || paused || gameOver) {
             return;
         }
-        if (i == -2 || i == Canvas.KEY_NUM8 || i == Canvas.DOWN) {
+        if (keyCode == -2 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
             fastDrop = true;
         }
         // Up switches between horizontal and vertical, and reverts when the new orientation would
         // collide.
-        if (i == -1 || i == Canvas.KEY_NUM2 || i == Canvas.UP) {
-            int j = rotation;
+        if (keyCode == -1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.UP) {
+            int oldRotation = rotation;
             rotation--;
             if (rotation < 0) {
                 rotation = rotationCount(pieceType) - 1;
             }
             if (collides()) {
-                rotation = j;
+                rotation = oldRotation;
             }
         }
-        if (i == -4 || i == Canvas.KEY_NUM6 || i == Canvas.RIGHT) {
-            int k = pieceX;
+        if (keyCode == -4 || keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.RIGHT) {
+            int oldX = pieceX;
             pieceX++;
             if (collides()) {
-                pieceX = k;
+                pieceX = oldX;
             }
         }
-        if (i == -3 || i == Canvas.KEY_NUM4 || i == Canvas.LEFT) {
-            int l = pieceX;
+        if (keyCode == -3 || keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.LEFT) {
+            int oldX = pieceX;
             pieceX--;
             if (collides()) {
-                pieceX = l;
+                pieceX = oldX;
             }
         }
         // Fire cycles the colours along the piece without moving it.
-        if (i == -5 || i == Canvas.FIRE || i == Canvas.KEY_NUM5) {
+        if (keyCode == -5 || keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             rotatePiece();
         }
     }
 
-    public void keyReleased(int i) {
-        if (i == -2 || i == Canvas.KEY_NUM8 || i == Canvas.DOWN) {
+    public void keyReleased(int keyCode) {
+        if (keyCode == -2 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.DOWN) {
             fastDrop = false;
         }
     }
@@ -826,12 +825,12 @@ public class GameCanvas extends Canvas {
      * colours A,B,C become B,C,A.
      */
     private final void rotatePiece() {
-        int k = pieceCells[0];
-        for (int l = 0; l < pieceType; l++) {
-            pieceCells[l] = pieceCells[l + 1];
+        int first = pieceCells[0];
+        for (int i = 0; i < pieceType; i++) {
+            pieceCells[i] = pieceCells[i + 1];
         }
 
-        pieceCells[pieceType] = k;
+        pieceCells[pieceType] = first;
     }
 
     /**
@@ -839,97 +838,97 @@ public class GameCanvas extends Canvas {
      * inside the board.
      */
     private boolean collides() {
-        boolean flag = false;
+        boolean blocked = false;
 
         if (pieceX + pieceWidth(pieceType, rotation) > columns) {
-            flag = true;
+            blocked = true;
         }
         if (pieceX < 0) {
-            flag = true;
+            blocked = true;
         }
         // The bottom limit is the floor, so a moved or rotated piece stays on the board rows.
         if (pieceY + pieceHeight(pieceType, rotation) > rows) {
-            flag = true;
+            blocked = true;
         }
-        if (!flag) {
+        if (!blocked) {
             if (pieceType == 0 && board[pieceX + pieceY * columns] != 60) {
-                flag = true;
+                blocked = true;
             }
             if (pieceType == 1) {
                 if (rotation == 0) {
                     if (board[pieceX + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + 1 + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
                 if (rotation == 1) {
                     if (board[pieceX + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + (pieceY + 1) * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
             }
             if (pieceType == 2) {
                 if (rotation == 0) {
                     if (board[pieceX + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + 1 + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + 2 + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
                 if (rotation == 1) {
                     if (board[pieceX + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + (pieceY + 1) * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + (pieceY + 2) * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
             }
             if (pieceType == 3) {
                 if (rotation == 0) {
                     if (board[pieceX + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + 1 + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + 2 + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + 3 + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
                 if (rotation == 1) {
                     if (board[pieceX + pieceY * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + (pieceY + 1) * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + (pieceY + 2) * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                     if (board[pieceX + (pieceY + 3) * columns] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
             }
         }
 
-        return flag;
+        return blocked;
     }
 
     /**
@@ -953,11 +952,11 @@ public class GameCanvas extends Canvas {
      * the cell under its bottom end. The floor row counts as filled.
      */
     private boolean isBlockedBelow() {
-        boolean flag = false;
+        boolean blocked = false;
         if (pieceType == 0) {
 
             if (board[pieceX + (pieceY + 1) * columns] != 60) {
-                flag = true;
+                blocked = true;
             }
         } else {
 
@@ -966,19 +965,19 @@ public class GameCanvas extends Canvas {
                 for (int j = 0; j <= pieceType; j++) {
 
                     if (board[pieceX + j + ((pieceY + 1) * columns)] != 60) {
-                        flag = true;
+                        blocked = true;
                     }
                 }
             }
             if (rotation == 1) {
 
                 if (board[pieceX + ((pieceY + pieceType + 1) * columns)] != 60) {
-                    flag = true;
+                    blocked = true;
                 }
             }
         }
 
-        return flag;
+        return blocked;
     }
 
     /**
@@ -992,7 +991,7 @@ public class GameCanvas extends Canvas {
         score = 0;
         fastDrop = false;
         pieceType = randomInt(3);
-        totalLines = 0;
+        totalCleared = 0;
         playing = true;
         // Rerolls the colours until none of colours 0-4 appears three times in the piece.
         do {
@@ -1088,22 +1087,22 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Java's % keeps the sign of nextInt, so negative remainders are shifted into 0..i-1. For
+     * Java's % keeps the sign of nextInt, so negative remainders are shifted into 0..range-1. For
      * example, -7 % 3 = -1 becomes 2.
      */
-    public int randomInt(int i) {
-        int j = random.nextInt() % i;
-        if (j < 0) {
-            j += i;
+    public int randomInt(int range) {
+        int result = random.nextInt() % range;
+        if (result < 0) {
+            result += range;
         }
-        return j;
+        return result;
     }
 
     /**
-     * Computes i/j*aMax in 8-bit fixed point. With aMax 1 it is a truncated i/j, and an i of zero
-     * or less gives a cell size of zero or less.
+     * Computes value/divisor*multiplier in 8-bit fixed point. With multiplier 1 it is a truncated
+     * value/divisor, and a value of zero or less gives a cell size of zero or less.
      */
-    private final int cellSize(int i, int j, int aMax) {
-        return (i << 8) / j * aMax >> 8;
+    private final int cellSize(int value, int divisor, int multiplier) {
+        return (value << 8) / divisor * multiplier >> 8;
     }
 }

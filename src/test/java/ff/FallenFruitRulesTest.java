@@ -128,7 +128,7 @@ public class FallenFruitRulesTest
 	@Test
 	public void theLevelGoesUpEveryThirtyCells() throws Exception
 	{
-		Phone.set(canvas, "totalLines", Integer.valueOf(28));
+		Phone.set(canvas, "totalCleared", Integer.valueOf(28));
 		setCell(0, 16, 3);
 		setCell(0, 15, 3);
 		setPiece(0, 0, 0, 14, new int[]{3});
