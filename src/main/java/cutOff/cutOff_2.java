@@ -56,7 +56,7 @@ public class cutOff_2 extends MIDlet implements CommandListener
 
 	public void pauseApp() 
 	{
-		loop.tick();
+		loop.halt();
 	}
 	
 	public void showPauseCommand()

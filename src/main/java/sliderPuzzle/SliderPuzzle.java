@@ -56,7 +56,7 @@ public class SliderPuzzle extends MIDlet implements CommandListener
 
 	public void pauseApp() 
 	{
-		loop.refresh();
+		loop.halt();
 	}
 	
 	public void gameStarted()

@@ -12,8 +12,8 @@ public class GameLoop2 extends Thread {
 	public Game game ;
 	
 
-	public GameLoop2(Game ball) {
-		game=ball ;
+	public GameLoop2(Game game2) {
+		game=game2 ;
 	}
 	
 	

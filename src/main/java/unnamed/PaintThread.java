@@ -5,8 +5,8 @@ package unnamed;
  */
 public class PaintThread extends Thread {
 
-	public PaintThread(SliderPuzzleCanvas db) {
-		canvas=db ;
+	public PaintThread(SliderPuzzleCanvas canvas2) {
+		canvas=canvas2 ;
 	}
 
 	public volatile boolean started ;
@@ -24,7 +24,7 @@ public class PaintThread extends Thread {
 		}
 	}	
 
-	public void refresh()
+	public void halt()
 	{	
 	}	
 	

@@ -5,13 +5,13 @@ package unnamed;
  */
 public class ServiceThread extends Thread {
 
-	public ServiceThread(BlockCanvas db) {
-		worker=db ;
+	public ServiceThread(BlockCanvas worker2) {
+		worker=worker2 ;
 	}
 
 	public volatile boolean started ;
 	public BlockCanvas worker ;
-	public void tick() {
+	public void halt() {
 	}
 
 		

@@ -5,13 +5,13 @@ package unnamed;
  */
 public class TaskThread extends Thread {
 
-	public TaskThread(BallGameCanvas db) {
-		engine=db ;
+	public TaskThread(BallGameCanvas engine2) {
+		engine=engine2 ;
 	}
 
 	public volatile boolean started ;
 	public BallGameCanvas engine ;
-	public void tick() {
+	public void halt() {
 	}
 
 		

@@ -5,8 +5,8 @@ package unnamed;
  */
 public class WorkerThread extends Thread {
 
-	public WorkerThread(Task db) {
-		task=db ;
+	public WorkerThread(Task task2) {
+		task=task2 ;
 	}
 
 	public boolean started ;
@@ -24,7 +24,7 @@ public class WorkerThread extends Thread {
 		}
 	}	
 
-	public void tick()
+	public void halt()
 	{	
 	}	
 		
