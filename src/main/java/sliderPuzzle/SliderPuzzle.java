@@ -88,16 +88,16 @@ public class SliderPuzzle extends MIDlet implements CommandListener
 		{
 			// Go clears the pause flag first, then swaps Go back out for Pause so only one of the
 			// two is ever shown.
-			canvas.sliderScreen=false;
+			canvas.paused=false;
 			canvas.removeCommand(goCommand);
 			canvas.addCommand(pauseCommand);
 			// Clearing this flag makes the pause help appear again on the next pause.
-			canvas.sliderScreenShown=false;
+			canvas.pauseShown=false;
 		}
 		else if(command==pauseCommand)
 		{
 			pauseStart=System.currentTimeMillis();
-			canvas.sliderScreen=true;
+			canvas.paused=true;
 			canvas.removeCommand(pauseCommand);
 			canvas.addCommand(goCommand);
 		}

@@ -63,7 +63,7 @@ public class SliderPuzzleCanvas extends Canvas {
 
 	public Font font ;
 	private boolean titleShown ;
-	public boolean sliderScreenShown ;
+	public boolean pauseShown ;
 
 	private int columns ;
 	private int rows ;
@@ -111,7 +111,7 @@ public class SliderPuzzleCanvas extends Canvas {
 
 	private int pulseStep ;
 
-	public boolean sliderScreen ;
+	public boolean paused ;
 	public boolean playing ;
 	public boolean solved ;
 	
@@ -136,7 +136,7 @@ public class SliderPuzzleCanvas extends Canvas {
 	
 		    animation=0 ;
 		    pulseStep=0 ;
-		    sliderScreen=false ;
+		    paused=false ;
 		    
 		    font = g0.getFont() ;
 		    
@@ -228,7 +228,7 @@ public class SliderPuzzleCanvas extends Canvas {
 			
 			
 			//draw title
-			if(!playing&&!solved&&!sliderScreen)
+			if(!playing&&!solved&&!paused)
 			{
 				g0.setColor(0xFFFFFFFF);
 				g0.fillRect(0,0,clipWidth,clipHeight) ;
@@ -248,18 +248,18 @@ public class SliderPuzzleCanvas extends Canvas {
 				}
 			}			
 
-			//draw slider screen
-			if(sliderScreen)
+			//draw pause screen
+			if(paused)
 			{
 				g0.setColor(0xFFFFFFFF);
 				g0.fillRect(0,0,clipWidth,clipHeight) ;
 				g0.setColor(0x000000);
 				g0.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 				font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);					
-				if(!sliderScreenShown)
+				if(!pauseShown)
 				{
 					AboutAnimatedPuzzle.show(Display.getDisplay(owner));
-					sliderScreenShown=true ;
+					pauseShown=true ;
 				}
 				else
 				{
@@ -269,7 +269,7 @@ public class SliderPuzzleCanvas extends Canvas {
 			}			
 			
 			//draw game
-			if((playing||solved)&&!sliderScreen)
+			if((playing||solved)&&!paused)
 			{
 			g0.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
 			font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
@@ -491,7 +491,7 @@ public class SliderPuzzleCanvas extends Canvas {
 	    // repaint the screen
 	    repaint();
 
-		if(playing&&!sliderScreen&&!solved) {
+		if(playing&&!paused&&!solved) {
 		}
 		
 		// Waits until 40 ms have passed since the previous frame, which caps the rate at about 25
@@ -532,7 +532,7 @@ public class SliderPuzzleCanvas extends Canvas {
 				blankIndex=i ;
 		}
 		
-		if(!solved&&!sliderScreen&&!playing)
+		if(!solved&&!paused&&!playing)
 		{
 			// The extra negative codes are treated as device key codes for the arrow keys.
 			if(key==Canvas.KEY_NUM1||key==-4||key==Canvas.RIGHT)
@@ -551,7 +551,7 @@ public class SliderPuzzleCanvas extends Canvas {
 				newGame() ;
 			}
 		}
-		else if(!solved&&!sliderScreen&&playing)
+		else if(!solved&&!paused&&playing)
 		{
 			int completed=1;
 
