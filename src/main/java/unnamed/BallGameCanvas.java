@@ -1758,7 +1758,7 @@ public class BallGameCanvas extends Canvas {
             this.ballImageB = scaleImage(this.ballImageB, BallGameCanvas.ballWidth, BallGameCanvas.ballHeight);
         }
         catch (Exception e) {
-            System.out.println(new StringBuffer().append("Error loading images: ").append(e).toString());
+            System.out.println("Error loading images: " + e);
         }
     }
     
