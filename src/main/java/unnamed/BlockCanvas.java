@@ -324,7 +324,6 @@ public class BlockCanvas extends Canvas implements Task
 			}
 		}
 		
-		System.currentTimeMillis();
 		// The loop only leaves when a game is playing and dropDelay has passed since lastTick.
 		while(System.currentTimeMillis()-lastTick<dropDelay || playing==false)
 		{
